@@ -71,7 +71,7 @@ public class StartupActivity extends AppCompatActivity {
 
         // 根目录已存在时，只有资源中版本与本地版本不同才重新拷贝
         boolean isVersionChanged = false; // 版本是否不一致
-        String localVersionTxt = "";
+        String localVersionTxt = FileManager.getInstance().readAeestsTxtFile("HLJLZGD/Version.txt");
 
         File fPath_1 = new File(downloadPath_1);
 
@@ -80,8 +80,6 @@ public class StartupActivity extends AppCompatActivity {
             String localVersion = FileManager.getInstance().readTxtFile(downloadPath_2);
 
             localVersion = FileManager.getVersionCode(localVersion);
-
-            localVersionTxt = FileManager.getInstance().readAeestsTxtFile("HLJLZGD/Version.txt");
 
             String assetsVersion = FileManager.getVersionCode(localVersionTxt);
 
@@ -218,13 +216,18 @@ public class StartupActivity extends AppCompatActivity {
     }
 
     /**
-     * Called when the user agrees. startApp then clears the first-entry flag and opens the main
-     * page.
+     * Called when the user agrees. When PERMISSIONS are lacking they are asked for, and the answer
+     * starts the app; else startApp runs at once. startApp clears the first-entry flag and opens
+     * the main page.
      */
     private void enterApp() {
         mPrivacyDialog.cancel();
         mPermissionsChecker = new PermissionsChecker(this);
-        startApp();
+        if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
+            requestPermissions(PERMISSIONS);
+        } else {
+            startApp();
+        }
     }
 
     /**

@@ -362,7 +362,7 @@ public class CommonFun
 	 * @return
 	 */
 	public static double formatDouble2(double d) {
-		BigDecimal bg = new BigDecimal(d);
+		BigDecimal bg = BigDecimal.valueOf(d);
 		// UP rounds away from zero, e.g. 1.231 gives 1.24 and -1.231 gives -1.24.
 		return bg.setScale(2, RoundingMode.UP).doubleValue();
 	}
@@ -453,9 +453,9 @@ public class CommonFun
 	public static String subStringWithSpecificLength(String text,int textLength){
 		String tmpStr = text;
 		if(tmpStr.length() > textLength){
-			// Keeps textLength - 1 characters, e.g. ("abcdef", 4) gives "abc"; shorter text is
+			// Keeps textLength characters, e.g. ("abcdef", 4) gives "abcd"; shorter text is
 			// returned as is.
-			tmpStr = text.substring(0,textLength-1);
+			tmpStr = text.substring(0,textLength);
 		}
 		return tmpStr;
 	}

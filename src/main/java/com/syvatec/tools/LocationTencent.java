@@ -37,6 +37,7 @@ public class LocationTencent {
             // last good fix.
             if(tencentLocation != null && i == TencentLocation.ERROR_OK) {
                 mTencentLoc = tencentLocation;
+                mAccuracy = tencentLocation.getAccuracy();
                 String msg = String.format("onLocationChanged: 【经度：%f】【纬度：%f】【方位角：%f】",
                         tencentLocation.getLongitude(), tencentLocation.getLatitude(), tencentLocation.getDirection());
                 Log.i(TAG, msg);
@@ -223,7 +224,7 @@ public class LocationTencent {
     }
 
     public TencentLocation getGpsData() {
-        return mTencentLocation;
+        return mTencentLoc;
     }
 
     private WebView mWebView = null;

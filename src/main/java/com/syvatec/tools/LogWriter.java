@@ -60,9 +60,8 @@ public class LogWriter {
 
     public void open() throws IOException   {
         File f = new File(mPath);
-        // FileWriter without append truncates, so reopening the same day's file discards its
-        // earlier lines.
-        mWriter = new BufferedWriter(new FileWriter(mPath), 2048);
+        // Appends, so reopening the same day's file keeps its earlier lines.
+        mWriter = new BufferedWriter(new FileWriter(mPath, true), 2048);
         df = new SimpleDateFormat("[yy-MM-dd hh:mm:ss]: ");
     }
 
