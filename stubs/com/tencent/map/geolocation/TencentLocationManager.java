@@ -3,7 +3,9 @@
 // LocationTencent calls.
 package com.tencent.map.geolocation;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -12,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class TencentLocationManager {
-    /** Returned when the platform refuses updates (no location permission). */
+    /** Returned without the location permission, which the GPS provider needs. */
     static final int ERROR_NO_BASIC_CONDITIONS = 1;
 
     private static TencentLocationManager sInstance;
@@ -42,16 +44,16 @@ public class TencentLocationManager {
     /** Registers the listener once (a second call replaces the first); 0 on success. */
     public int requestLocationUpdates(TencentLocationRequest request,
                                       TencentLocationListener listener, Looper looper) {
+        if (mContext.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) {
+            return ERROR_NO_BASIC_CONDITIONS;
+        }
         removeUpdates(listener);
         boolean withDirection = request.mAllowDirection;
         LocationListener platformListener = location -> listener.onLocationChanged(
                 new TencentLocation(location, withDirection), TencentLocation.ERROR_OK, "");
-        try {
-            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.mInterval, 0, platformListener, looper);
-        } catch (SecurityException e) {
-            return ERROR_NO_BASIC_CONDITIONS;
-        }
         mListeners.put(listener, platformListener);
+        mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.mInterval, 0, platformListener, looper);
         return 0;
     }
 
