@@ -245,6 +245,9 @@ public class StartupActivity extends AppCompatActivity {
         try {
             // The layout is installed only after show(), because AlertDialog builds its own
             // content the first time it is shown and would replace a layout set earlier.
+            if (mPrivacyDialog != null) {
+                mPrivacyDialog.dismiss();
+            }
             mPrivacyDialog = new AlertDialog.Builder(StartupActivity.this).create();
             mPrivacyDialog.show();
             // Back and outside taps cannot close the dialog, so the user has to choose agree or

@@ -479,14 +479,13 @@ public class CommonFun
 	 * @param mStr 提示内容
 	 */
 	public static void showToastMessageOnUiTread(Context mContext, final  String mStr) {
-		// The context must be an Activity. The Runnable reads these static fields when it runs, so
-		// it shows the values of the latest call.
+		// The context must be an Activity. The Runnable shows this call's context and text.
 		CommonFun.mContext=mContext;
 		CommonFun.mStr=mStr;
 		((Activity)mContext).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(CommonFun.mContext, CommonFun.mStr, Toast.LENGTH_LONG).show();
+				Toast.makeText(mContext, mStr, Toast.LENGTH_LONG).show();
 			}
 		});
 	}

@@ -56,7 +56,9 @@ public class LocationTencent {
                 // Wrapping the text in an Exception makes Logcat print a stack trace alongside the
                 // error code.
                 Log.e(TAG, "onLocationChanged: ", new Exception(errMsg));
-                mLog.print(errMsg);
+                if(null != mLog) {
+                    mLog.print(errMsg);
+                }
             }
         }
 
@@ -205,10 +207,13 @@ public class LocationTencent {
     };
 
     /**
-     * Stops location updates only; the sensor listeners stay registered.
+     * Stops location updates and unregisters the sensor listeners.
      */
     public void closeLocation() {
         mLocationManager.removeUpdates(mLocationListener);
+        if(null != mSensorManager) {
+            mSensorManager.unregisterListener(mSensorEventListener);
+        }
         return;
     }
 

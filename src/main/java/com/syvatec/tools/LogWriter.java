@@ -13,15 +13,14 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * All fields are static, so every new instance repoints all LogWriter objects to the newest file
- * and writer.
+ * Each instance writes to its own file.
  */
 public class LogWriter {
     private static String TAG = LogWriter.class.getName();
 
-    private static String mPath;
-    private static Writer mWriter;
-    private static SimpleDateFormat df;
+    private String mPath;
+    private Writer mWriter;
+    private SimpleDateFormat df;
 
     public LogWriter(String filename) {
         mPath = filename;
@@ -62,7 +61,7 @@ public class LogWriter {
         File f = new File(mPath);
         // Appends, so reopening the same day's file keeps its earlier lines.
         mWriter = new BufferedWriter(new FileWriter(mPath, true), 2048);
-        df = new SimpleDateFormat("[yy-MM-dd hh:mm:ss]: ");
+        df = new SimpleDateFormat("[yy-MM-dd HH:mm:ss]: ");
     }
 
     public void print(Class cl, String msg) throws IOException {

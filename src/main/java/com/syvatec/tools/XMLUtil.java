@@ -107,7 +107,13 @@ public class XMLUtil {
 			// 创建解析器对象
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			FileInputStream file = new FileInputStream(fileName);
-			Document document = builder.parse(file);
+			Document document;
+			try {
+				document = builder.parse(file);
+			} catch(Exception ex) {
+				file.close();
+				throw ex;
+			}
 			try {
 				// A close failure is only printed; the parsed document is still returned.
 				file.close();

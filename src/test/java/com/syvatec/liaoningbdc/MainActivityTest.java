@@ -86,6 +86,7 @@ public class MainActivityTest {
         ((MyApplication) app).exit();
         assertTrue(activity.isFinishing());
         controller.destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
         fix(100.0, 30.0, 0f, 1f);
         assertEquals(123.5, location.getTencentLoc().getLongitude(), 1e-9);
         assertEquals("javascript:onLocationChanged(123.500000,41.600000,180.000000)", shadowOf(web).getLastLoadedUrl());

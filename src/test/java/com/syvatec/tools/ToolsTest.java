@@ -79,7 +79,9 @@ public class ToolsTest {
     @Test
     public void logLinesKeptAcrossWritersOfTheDay() throws Exception {
         LogWriter.getInstance("测试").print("one");
-        LogWriter.getInstance("测试").print(String.class, "two");
+        LogWriter first = LogWriter.getInstance("测试");
+        LogWriter.getInstance("其他");
+        first.print(String.class, "two");
         File file = new File(FinalConstDef.APP_ROOT_PATH + "/log/测试"
                 + CommonFun.parseDateToString(new Date(), "yyyyMMdd") + ".txt");
         List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
