@@ -111,7 +111,7 @@ public class XMLUtil {
 			try {
 				document = builder.parse(file);
 			} catch(Exception ex) {
-				file.close();
+				CommonFun.closeQuietly(file);
 				throw ex;
 			}
 			try {
