@@ -65,23 +65,23 @@ public class StartupActivity extends AppCompatActivity {
      * 拷贝assets下文件到应用根目录中
      */
     private void copyAssetsFile() {
-        String downloadPath_1 = FinalConstDef.APP_ROOT_PATH + "/";
-        String downloadPath_2 = FinalConstDef.APP_ROOT_PATH + "/Version.txt";
-        String downloadPath_3 = FinalConstDef.APP_CONF_PATH;
+        String rootPath = FinalConstDef.APP_ROOT_PATH + "/";
+        String versionFilePath = FinalConstDef.APP_ROOT_PATH + "/Version.txt";
+        String confPath = FinalConstDef.APP_CONF_PATH;
 
         // 根目录已存在时，只有资源中版本与本地版本不同才重新拷贝
         boolean isVersionChanged = false; // 版本是否不一致
-        String localVersionTxt = FileManager.getInstance().readAeestsTxtFile("HLJLZGD/Version.txt");
+        String assetsVersionTxt = FileManager.getInstance().readAeestsTxtFile("HLJLZGD/Version.txt");
 
-        File fPath_1 = new File(downloadPath_1);
+        File rootDir = new File(rootPath);
 
-        if (fPath_1.exists()) {
+        if (rootDir.exists()) {
 
-            String localVersion = FileManager.getInstance().readTxtFile(downloadPath_2);
+            String localVersion = FileManager.getInstance().readTxtFile(versionFilePath);
 
             localVersion = FileManager.getVersionCode(localVersion);
 
-            String assetsVersion = FileManager.getVersionCode(localVersionTxt);
+            String assetsVersion = FileManager.getVersionCode(assetsVersionTxt);
 
             // The assets are copied again only when the bundled version is non-empty and differs
             // from the stored one. For example, stored "3" and bundled "4" trigger a copy, while
@@ -97,34 +97,34 @@ public class StartupActivity extends AppCompatActivity {
 
         // Copying happens when the root folder is missing or the version changed. Otherwise
         // existing conf and privacy files are left as they are.
-        if (isVersionChanged || !fPath_1.exists()) {
+        if (isVersionChanged || !rootDir.exists()) {
 
             // 目录不存在或版本不相同，拷贝Version.txt、conf及privacy文件
-            if (!fPath_1.exists()) {
+            if (!rootDir.exists()) {
                 // A failed mkdirs is only logged, and the copy steps below still run.
-                if (!FileManager.getInstance().mkdirs(downloadPath_1)) {
+                if (!FileManager.getInstance().mkdirs(rootPath)) {
                     Log.e("闪屏", "copyAssetsFile: ", new Exception("创建目录失败。"));
                 }
             }
 
             // The bundled Version.txt text is written as the local copy, so the next launch
             // compares equal and skips copying.
-            ByteArrayInputStream is = new ByteArrayInputStream(localVersionTxt.getBytes());
-            FileManager.getInstance().copy(is, downloadPath_2); //拷贝Version.txt
+            ByteArrayInputStream is = new ByteArrayInputStream(assetsVersionTxt.getBytes());
+            FileManager.getInstance().copy(is, versionFilePath); //拷贝Version.txt
 
             // The conf folder is created if it is missing before its files are copied into it.
-            File fPath_3 = new File(FinalConstDef.APP_CONF_PATH); // conf所在的文件
-            if (!fPath_3.exists()) {
+            File confDir = new File(FinalConstDef.APP_CONF_PATH); // conf所在的文件
+            if (!confDir.exists()) {
                 //创建当前conf子文件夹
                 FileManager.getInstance().mkdirs(FinalConstDef.APP_CONF_PATH);
             }
             //拷贝conf文件
-            FileManager.getInstance().copyAssetsSpeciDirFiles("HLJLZGD/conf", downloadPath_3, this);
+            FileManager.getInstance().copyAssetsSpeciDirFiles("HLJLZGD/conf", confPath, this);
 
 
-            String downloadPath_4 = FinalConstDef.APP_ROOT_PATH + "/privacy";
+            String privacyPath = FinalConstDef.APP_ROOT_PATH + "/privacy";
             //拷贝privacy文件
-            FileManager.getInstance().copyAssetsSpeciDirFiles("HLJLZGD/privacy", downloadPath_4, this);
+            FileManager.getInstance().copyAssetsSpeciDirFiles("HLJLZGD/privacy", privacyPath, this);
         }
     }
 
@@ -143,8 +143,6 @@ public class StartupActivity extends AppCompatActivity {
      */
     private void openMainActivity() {
         try {
-            System.currentTimeMillis();
-
             // 首次进入，记录已进入过应用
             if (isFirstEnterApp()) {
                 saveFirstEnterApp();
@@ -277,9 +275,7 @@ public class StartupActivity extends AppCompatActivity {
                     enterApp();
                 });
 
-                String downloadPath_4 = FinalConstDef.APP_ROOT_PATH;
-
-                String fileContent = "尊敬的用户，欢迎使用由示例软件集团（以下简称“示例软件”）提供的服务。在使用前请您阅读如下服务协议，使用本应用即表示您同意接受本协议，本协议产生法律效力，特别涉及免除或者限制示例软件责任的条款，请仔细阅读。如有任何问题，可向示例软件咨询。\n" +
+                String agreementText = "尊敬的用户，欢迎使用由示例软件集团（以下简称“示例软件”）提供的服务。在使用前请您阅读如下服务协议，使用本应用即表示您同意接受本协议，本协议产生法律效力，特别涉及免除或者限制示例软件责任的条款，请仔细阅读。如有任何问题，可向示例软件咨询。\n" +
                         "1.服务条款的确认和接受\n" +
                         "通过访问或使用本应用，表示用户同意接受本协议的所有条件和条款：\n" +
                         "（1）为了提供包括但不限于如下功能，我们需要访问您的相机权限：\n" +
@@ -343,7 +339,7 @@ public class StartupActivity extends AppCompatActivity {
                         "未成年人的个人信息保护\n" +
                         "示例软件集团非常重视对未成年人个人信息的保护。若您是18周岁以下的未成年人，在使用示例软件集团的服务前，应事先取得您家长或法定监护人的书面同意。示例软件集团根据国家相关法律法规的规定保护未成年人的个人信息。\n" +
                         "示例软件集团会不时更新本隐私权保护声明。我们会在网页上发布对隐私权声明所做的变更内容。\n";
-                tvContent.setText(fileContent);
+                tvContent.setText(agreementText);
 
             }
         } catch (Exception e) {
