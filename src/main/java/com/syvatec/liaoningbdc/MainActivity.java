@@ -19,7 +19,7 @@ public class MainActivity extends AppCompatActivity {
         ((MyApplication) getApplication()).registerActivity(this);
         setContentView(R.layout.activity_main);
 
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("file:///android_asset/index.html");
 

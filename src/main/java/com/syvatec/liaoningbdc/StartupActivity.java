@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -255,8 +256,8 @@ public class StartupActivity extends AppCompatActivity {
             if (window != null) {
                 window.setContentView(R.layout.dialog_privacy_policy);
                 window.setGravity(Gravity.CENTER);
-                // Colour 0 is fully transparent, so only the custom layout's own background shows.
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                // Only the custom layout's own background shows.
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 WindowManager.LayoutParams params = window.getAttributes();
                 params.width = WindowManager.LayoutParams.MATCH_PARENT;//为了横向填充满
                 // This assignment replaces every other window flag, leaving dimming as the only
@@ -264,9 +265,9 @@ public class StartupActivity extends AppCompatActivity {
                 params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;//对话框背后变暗
                 params.dimAmount = 0.5f;//取值范围0.0f-1.0f，值越大越暗
                 window.setAttributes(params);
-                TextView tvContent = (TextView) window.findViewById(R.id.tv_content);
-                TextView tvCancel = (TextView) window.findViewById(R.id.tv_cancel);
-                TextView tvAgree = (TextView) window.findViewById(R.id.tv_agree);
+                TextView tvContent = window.findViewById(R.id.tv_content);
+                TextView tvCancel = window.findViewById(R.id.tv_cancel);
+                TextView tvAgree = window.findViewById(R.id.tv_agree);
 
                 tvCancel.setOnClickListener(v -> startFinish());
 
