@@ -32,10 +32,10 @@ public class LocationTencent {
 
         //在定位请求回调函数中更新当前位置
         @Override
-        public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+        public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
             // Only a non-null fix with ERROR_OK replaces mTencentLoc. A failed callback keeps the
             // last good fix.
-            if(tencentLocation != null && i == TencentLocation.ERROR_OK) {
+            if(tencentLocation != null && error == TencentLocation.ERROR_OK) {
                 mTencentLoc = tencentLocation;
                 mAccuracy = tencentLocation.getAccuracy();
                 String msg = String.format("onLocationChanged: 【经度：%f】【纬度：%f】【方位角：%f】",
@@ -52,7 +52,7 @@ public class LocationTencent {
                         tencentLocation.getLongitude(), tencentLocation.getLatitude(), tencentLocation.getDirection());
                 mWebView.loadUrl(script);
             } else {
-                String errMsg = String.format("定位失败，错误码：%d，原因：%s", i, s);
+                String errMsg = String.format("定位失败，错误码：%d，原因：%s", error, reason);
                 // Wrapping the text in an Exception makes Logcat print a stack trace alongside the
                 // error code.
                 Log.e(TAG, "onLocationChanged: ", new Exception(errMsg));
@@ -135,7 +135,6 @@ public class LocationTencent {
         mSensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         mSensorOrientation = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
         startSensor();
-        return;
     }
 
     public TencentLocation getTencentLoc() {
@@ -214,7 +213,6 @@ public class LocationTencent {
         if(null != mSensorManager) {
             mSensorManager.unregisterListener(mSensorEventListener);
         }
-        return;
     }
 
     private int m_reqGeoType = 0;

@@ -58,7 +58,6 @@ public class LogWriter {
     }
 
     public void open() throws IOException   {
-        File f = new File(mPath);
         // Appends, so reopening the same day's file keeps its earlier lines.
         mWriter = new BufferedWriter(new FileWriter(mPath, true), 2048);
         df = new SimpleDateFormat("[yy-MM-dd HH:mm:ss]: ");

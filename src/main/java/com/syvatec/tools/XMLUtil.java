@@ -32,7 +32,6 @@ public class XMLUtil {
 		if(!node.hasChildNodes()) {
 			return null;
 		}
-		node.getChildNodes();
 		List<Node> childNodeList = new ArrayList<Node>();
 		for(int i=0;i<node.getChildNodes().getLength();i++) {
 			Node n = node.getChildNodes().item(i);
