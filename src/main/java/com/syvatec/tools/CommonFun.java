@@ -299,9 +299,7 @@ public class CommonFun
             // Widened to long before multiplying, because 1600000000 * 1000 would overflow an int.
             long longDate = intDate;
             longDate *= 1000;
-            Date getDate = new Date(longDate);
-
-			return  getDate;
+            return new Date(longDate);
 		}
 		return null;
 	}
@@ -408,8 +406,7 @@ public class CommonFun
      */
     public static final boolean isOPenGPS(Context context) {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        boolean ok = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return ok;
+        return lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 	/**
 	 * 得到网卡配置信息的MAC地址

@@ -113,8 +113,7 @@ public class SPUtils {
 		SharedPreferences sp = getSharedPreferences(context, path);
 		// SharedPreferences throws ClassCastException if the key holds another type. This applies
 		// to all getters.
-		int result = sp.getInt(key, def);
-		return result;
+		return sp.getInt(key, def);
 	}
 
 	/**
@@ -129,8 +128,7 @@ public class SPUtils {
 	public static boolean getValue(Context context, String path, String key,
 			boolean def) {
 		SharedPreferences sp = getSharedPreferences(context, path);
-		boolean result = sp.getBoolean(key, def);
-		return result;
+		return sp.getBoolean(key, def);
 	}
 
 	/**
@@ -145,8 +143,7 @@ public class SPUtils {
 	public static String getValue(Context context, String path, String key,
 			String def) {
 		SharedPreferences sp = getSharedPreferences(context, path);
-		String result = sp.getString(key, def);
-		return result;
+		return sp.getString(key, def);
 	}
 	
 	/**
@@ -170,8 +167,7 @@ public class SPUtils {
 	public static long getValue(Context context, String path, String key,
 			long def) {
 		SharedPreferences sp = getSharedPreferences(context, path);
-		long result = sp.getLong(key, def);
-		return result;
+		return sp.getLong(key, def);
 	}
 
 	// 清除缓存文件的所有信息

@@ -69,8 +69,7 @@ public class XMLUtil {
 	public static String getElementAttrbuteValue(Node node, final String attrName) {
 		try {
 			// A non-Element node fails the cast, which is caught, so the method returns "".
-			String attrValue = ((Element)node).getAttribute(attrName);
-			return attrValue;
+			return ((Element)node).getAttribute(attrName);
 		} catch(Exception ex) {
             Log.e(TAG, "getElementAttrbuteValue: ", ex);
 			return "";
@@ -94,8 +93,7 @@ public class XMLUtil {
 		expression = xpath.compile(xpathExpression);
 		nodes = expression.evaluate(dom, XPathConstants.NODESET);
 		if(nodes instanceof NodeList) {
-			NodeList rsNodeList = (NodeList)nodes;
-			return rsNodeList;
+			return (NodeList)nodes;
 		}
 		return null;
 	}
