@@ -38,8 +38,8 @@ public class CommonFun
 		if (value == null) return false;
 		// Accepts "-12.5" and "7"; rejects "+1", ".5" and "1.".
 		Pattern pattern = Pattern.compile("^-?\\d+(\\.\\d+)?$"); //匹配的模式
-		Matcher isNum = pattern.matcher(value);
-		if( isNum.matches())
+		Matcher matcher = pattern.matcher(value);
+		if( matcher.matches())
 		{
 			return true;
 		}
@@ -129,26 +129,26 @@ public class CommonFun
 
 		// The current value decides the target type, so the field must already be non-null;
 		// unlisted types leave the object unchanged.
-		Object aObj = getAttrFromObj(obj,fieldName,cls);
-		if(aObj!=null){
-			if(aObj instanceof Integer){
+		Object currentValue = getAttrFromObj(obj,fieldName,cls);
+		if(currentValue!=null){
+			if(currentValue instanceof Integer){
 				int fV = Integer.parseInt(fieldValue.toString());
 				return writeAttrValue(obj,fieldName,fV,cls);
 
-			}else if(aObj instanceof Double){
+			}else if(currentValue instanceof Double){
 				double fV = Double.valueOf(fieldValue.toString());
 				return writeAttrValue(obj,fieldName,fV,cls);
-			}else if (aObj instanceof String){
+			}else if (currentValue instanceof String){
 				String fV = fieldValue.toString();
 				return writeAttrValue(obj,fieldName,fV,cls);
 			}
-			else if (aObj instanceof Date){
+			else if (currentValue instanceof Date){
 				String fV = fieldValue.toString();
 				// A text that parseDate cannot read writes null into the field.
 				Date dateV = parseDate(fV);
 				return writeAttrValue(obj,fieldName,dateV,cls);
 			}
-			else if (aObj instanceof byte[]){
+			else if (currentValue instanceof byte[]){
 				return writeAttrValue(obj,fieldName,fieldValue,cls);
 			}
 		}
@@ -372,19 +372,19 @@ public class CommonFun
 	public static byte[] readFile(File file)
 	{
 		// Stays null if the file cannot be opened or read.
-		byte[] getB = null;
+		byte[] bytes = null;
 		RandomAccessFile raf = null;
 		try {
 			raf = new RandomAccessFile(file,"r");
-			getB = new byte[(int) raf.length()];
-			raf.readFully(getB);
+			bytes = new byte[(int) raf.length()];
+			raf.readFully(bytes);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			closeQuietly(raf);
 		}
 
-		return getB;
+		return bytes;
 	}
 	/**
 	 * 关闭io(Closeable)
@@ -422,15 +422,15 @@ public class CommonFun
 						return "";
 					}
 
-					StringBuilder res1 = new StringBuilder();
+					StringBuilder mac = new StringBuilder();
 					for (byte b : macBytes) {
-						res1.append(String.format("%02X:",b));
+						mac.append(String.format("%02X:",b));
 					}
-					if (res1.length() > 0) {
+					if (mac.length() > 0) {
 						// Removes the trailing ':' left by the loop.
-						res1.deleteCharAt(res1.length() - 1);
+						mac.deleteCharAt(mac.length() - 1);
 					}
-					return res1.toString();
+					return mac.toString();
 				}
 			}
 		} catch (Exception ex) {
