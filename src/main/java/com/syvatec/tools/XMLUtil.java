@@ -3,7 +3,6 @@ package com.syvatec.tools;
 import android.util.Log;
 
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,20 +103,12 @@ public class XMLUtil {
 			// 创建解析器对象
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			FileInputStream file = new FileInputStream(fileName);
-			Document document;
 			try {
-				document = builder.parse(file);
-			} catch(Exception ex) {
+				return builder.parse(file);
+			} finally {
+				// Closed whether parsing succeeds or throws; a close failure is only printed.
 				CommonFun.closeQuietly(file);
-				throw ex;
 			}
-			try {
-				// A close failure is only printed; the parsed document is still returned.
-				file.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			return document;
 		} catch(Exception ex) {
 			throw ex;
 		}
